@@ -2,10 +2,11 @@ package kaleidoscope;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.util.ArrayList;
 
 import processing.core.PApplet;
-import processing.core.PMatrix;
+import processing.core.PMatrix3D;
 
 import toxi.geom.Ray3D;
 import toxi.geom.Vec3D;
@@ -113,7 +114,7 @@ public class AppCamera  implements Camera, KaleidoscopeConstants, MathConstants{
 		parent.registerDraw(this);
 		parent.registerDispose(this);
 		// Without this registration lastMouseEvent is never set.
-		parent.registerMouseEvent(this);
+		parent.registerMethod("mouseEvent", this);
 		
 		//Initialize the camera type and flags
 		if(cameraType.equals("FPS") || cameraType.equals("fps") ) {
@@ -384,7 +385,7 @@ public class AppCamera  implements Camera, KaleidoscopeConstants, MathConstants{
 			//Fetch the first image
 			GImage first  = (GImage)gImages.get(0);
 			//Begin an opengl rendering context
-			first.pgl.beginGL();
+			first.pgl.beginPGL();
 			first.gl.glEnable(3553); //GL_TEXTURE_2D
 			//Render the first image using some positional information to direct the Full render command
 			first.renderSmall();
@@ -396,7 +397,7 @@ public class AppCamera  implements Camera, KaleidoscopeConstants, MathConstants{
 			//Disable gl settings
 			first.gl.glDisable(3553); //GL_TEXTURE_2D
 			//End the gl context
-			first.pgl.endGL();
+			first.pgl.endPGL();
 			
 		}
 	}
@@ -434,10 +435,10 @@ public class AppCamera  implements Camera, KaleidoscopeConstants, MathConstants{
     
 	public void pre(){} //Plugin Event-based methods
 	public void keyEvent(KeyEvent e){} //Same as input event but for only keypressing
-	public void mouseEvent(MouseEvent e){
+	public void mouseEvent(processing.event.MouseEvent e){
 		// Kept because modifier state is read from this event during MAYA left-button drags. It
 		// stays null until the first mouse event.
-		lastMouseEvent = e;
+		lastMouseEvent = (MouseEvent) e.getNative();
 	} //Same as input event but for only mousepressing
 	private void checkEscape() {
 	         // Holding the key releases the cursor and stores the camera once per press. Releasing
@@ -593,7 +594,7 @@ public class AppCamera  implements Camera, KaleidoscopeConstants, MathConstants{
 		parent.noCursor();
 		
 		// Rows of m: 0 is side, 1 is up, 2 is forward, as built by getCameraDetails.
-		PMatrix m = getCameraDetails();
+		PMatrix3D m = getCameraDetails();
 		float now = parent.millis();
 		float timeDiff = now - LastAnimationTime;
 		LastAnimationTime = now;
@@ -757,7 +758,7 @@ public class AppCamera  implements Camera, KaleidoscopeConstants, MathConstants{
 		 float Wfar = Hfar * Aspect;
 		 
 		 
-		 PMatrix camDetails = getCameraDetails();
+		 PMatrix3D camDetails = getCameraDetails();
 		 
          Vec3D tarVec =  new Vec3D(camDetails.m20, camDetails.m21, camDetails.m22);
          Vec3D elVec = new Vec3D(camDetails.m10, camDetails.m11, camDetails.m12);
@@ -786,7 +787,7 @@ public class AppCamera  implements Camera, KaleidoscopeConstants, MathConstants{
 		 float Hfar = 2 * PApplet.tan(FOV / 2) * Far;
 		 float Wfar = Hfar * Aspect;
 		 
-		 PMatrix camDetails = getCameraDetails();
+		 PMatrix3D camDetails = getCameraDetails();
 		 
          Vec3D tarVec =  new Vec3D(camDetails.m20, camDetails.m21, camDetails.m22);
          Vec3D elVec = new Vec3D(camDetails.m10, camDetails.m11, camDetails.m12);
@@ -803,7 +804,7 @@ public class AppCamera  implements Camera, KaleidoscopeConstants, MathConstants{
 		float Hnear = 2 * PApplet.tan(FOV / 2) * Near;
 		float Wnear = Hnear * Aspect;
 		
-		PMatrix camDetails = getCameraDetails();
+		PMatrix3D camDetails = getCameraDetails();
         Vec3D tarVec =  new Vec3D(camDetails.m20, camDetails.m21, camDetails.m22);
         Vec3D elVec = new Vec3D(camDetails.m10, camDetails.m11, camDetails.m12);
 		Vec3D strafeVec = new Vec3D(camDetails.m00, camDetails.m01, camDetails.m02);
@@ -822,12 +823,12 @@ public class AppCamera  implements Camera, KaleidoscopeConstants, MathConstants{
 	}
 	
 	/**Builds the camera's orientation basis (side, up and forward rows) from the position, target and up vector*/
-	private PMatrix getCameraDetails() {
+	private PMatrix3D getCameraDetails() {
 	    // Builds rows of side, up and forward from Position, Target and UpVector. The lengths are
 	    // negated, so forward points from Target toward Position and side and up flip sign.
 	    // Example: Position (0,0,0), Target (0,0,-10), up (0,1,0) gives forward (0,0,1), side
 	    // (-1,0,0), up (0,-1,0). A zero length leaves that row unnormalized.
-	    PMatrix  projMatrix = new PMatrix();
+	    PMatrix3D  projMatrix = new PMatrix3D();
 		float forwardX, forwardY, forwardZ, sideX, sideY, sideZ, upX, upY, upZ, length;
 		
 		

@@ -1,10 +1,12 @@
 package kaleidoscope;
 
 import javax.media.opengl.GL;
+import javax.media.opengl.GL2;
 
 import processing.core.PApplet;
 import processing.core.PImage;
 import processing.opengl.PGraphicsOpenGL;
+import processing.opengl.PJOGL;
 
 import toxi.geom.Vec3D;
 
@@ -27,7 +29,7 @@ public class GImage {
 	float imageAlpha;
 	int squareList;
 	public PGraphicsOpenGL pgl;
-	public GL gl;
+	public GL2 gl;
 	
 	
 	public GImage (Camera inCamera){
@@ -61,7 +63,7 @@ public class GImage {
 		// This uses inCamera at once, so a null camera throws here. A parent renderer that is not
 		// OpenGL throws ClassCastException.
 		pgl = (PGraphicsOpenGL) storedCamera.getParent().g;
-		gl = pgl.gl;
+		gl = ((PJOGL) pgl.pgl).gl.getGL2();
 		// A swap interval of 1 waits for vertical refresh on each buffer swap, so the frame rate
 		// is capped at the display rate.
 		gl.setSwapInterval(1);
@@ -119,9 +121,9 @@ public class GImage {
 	}
 	
 	public void render() {
-	  pgl.beginGL();
+	  pgl.beginPGL();
 	  gl.glEnable(GL.GL_TEXTURE_2D);
-    pgl.bindTexture(storedImage);
+    pgl.getTexture(storedImage).bind();
 	  gl.glPushMatrix();
 	  gl.glTranslatef(Position.x, Position.y, Position.z);
 	  // The order is translate, then face the camera, then scale. Rotation therefore pivots on
@@ -132,16 +134,16 @@ public class GImage {
 	  gl.glCallList(squareList);  // Finally draw the square
 	  gl.glPopMatrix();
 	  gl.glDisable(GL.GL_TEXTURE_2D);
-	  pgl.endGL();
+	  pgl.endPGL();
 	}	
 	
 	
     /**
-     * Unlike render, this neither calls beginGL nor enables GL_TEXTURE_2D. The caller must already
-     * be inside beginGL with texturing on.
+     * Unlike render, this neither calls beginPGL nor enables GL_TEXTURE_2D. The caller must already
+     * be inside beginPGL with texturing on.
      */
     public void renderSmall() {    
-        pgl.bindTexture(storedImage);
+        pgl.getTexture(storedImage).bind();
 	    gl.glPushMatrix();
 	    gl.glTranslatef(Position.x, Position.y, Position.z);
 	    glReverseCamera();
@@ -152,9 +154,9 @@ public class GImage {
 	}
 	
 	public void renderImageAndRotate(float rotation) {
-	  pgl.beginGL();
+	  pgl.beginPGL();
 	  gl.glEnable(GL.GL_TEXTURE_2D);
-      pgl.bindTexture(storedImage);
+      pgl.getTexture(storedImage).bind();
 	  gl.glPushMatrix();
 	  gl.glTranslatef(Position.x, Position.y, Position.z);
 	  // This spins the quad about the axis from Position toward the camera, with rotation given in
@@ -169,7 +171,7 @@ public class GImage {
 	  gl.glCallList(squareList);  // Finally draw the square
 	  gl.glPopMatrix();
 	  gl.glDisable(GL.GL_TEXTURE_2D);
-	  pgl.endGL();
+	  pgl.endPGL();
 	}
 	
 	/**
@@ -201,12 +203,12 @@ public class GImage {
 
 	private void initGL()
 	{
-    pgl.beginGL();
+    pgl.beginPGL();
 	  // The list is compiled once per instance. The square spans -0.5 to 0.5, so a diameter of 2
 	  // puts its corners at ±1.
 	  squareList = gl.glGenLists(1);
-	  gl.glNewList(squareList, GL.GL_COMPILE);         
-	  gl.glBegin(GL.GL_POLYGON);                      
+	  gl.glNewList(squareList, GL2.GL_COMPILE);         
+	  gl.glBegin(GL2.GL_POLYGON);                      
 
 	  gl.glTexCoord2f(0f, 0f);gl.glVertex2f(-0.5f, -0.5f);  //should be topleft!
 	  gl.glTexCoord2f(1f, 0f);gl.glVertex2f(0.5f, -0.5f);   //should be topright!
@@ -215,6 +217,6 @@ public class GImage {
 	  gl.glEnd();
 
 	  gl.glEndList();
-    pgl.endGL();
+    pgl.endPGL();
 	}
 }

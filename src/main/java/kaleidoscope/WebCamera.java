@@ -7,7 +7,7 @@ import java.awt.event.MouseWheelListener;
 import java.util.ArrayList;
 
 import processing.core.PApplet;
-import processing.core.PMatrix;
+import processing.core.PMatrix3D;
 
 import toxi.geom.Ray3D;
 import toxi.geom.Vec3D;
@@ -122,11 +122,10 @@ public class WebCamera implements Camera, KaleidoscopeConstants, MathConstants, 
 	public WebCamera( PApplet p, String typeString, Vec3D startPos, Vec3D startTarget, Vec3D startUp, float rotateSpeed, float translateSpeed, float zoomSpeed ) {
 
 		parent = p;
-		// Registering lets the applet call mouseEvent and draw itself, and the wheel listener
-		// feeds mouseWheelMoved.
-		parent.registerMouseEvent( this );
+		// Registering lets the applet call mouseEvent and draw itself; mouseEvent hands wheel
+		// events on to mouseWheelMoved.
+		parent.registerMethod( "mouseEvent", this );
 		parent.registerDraw( this );
-		parent.addMouseWheelListener( this );
 
 		// Set the camera type passed to the class
 		if ( typeString.equals( "FPS" ) || typeString.equals( "fps" ) ) {
@@ -472,12 +471,12 @@ public class WebCamera implements Camera, KaleidoscopeConstants, MathConstants, 
 	// render all images held in the images arraylist
 	// This should be called after all 3D geometry has been rendered
 	public void renderAll() {
-		// One beginGL/endGL pair and one texture enable, taken from the first image, cover all
+		// One beginPGL/endPGL pair and one texture enable, taken from the first image, cover all
 		// images, so every image draws inside the first one's GL context. An empty list does
 		// nothing.
 		if ( gImages.size() > 0 ) {
 			GImage first = (GImage) gImages.get( 0 );
-			first.pgl.beginGL();
+			first.pgl.beginPGL();
 			first.gl.glEnable( 3553 ); // GL_TEXTURE_2D
 			first.renderSmall();
 			for ( int i = 1; i < gImages.size(); i++ ) {
@@ -485,7 +484,7 @@ public class WebCamera implements Camera, KaleidoscopeConstants, MathConstants, 
 				tempGImage.renderSmall();
 			}
 			first.gl.glDisable( 3553 ); // GL_TEXTURE_2D
-			first.pgl.endGL();
+			first.pgl.endPGL();
 		}
 	}
 
@@ -512,8 +511,12 @@ public class WebCamera implements Camera, KaleidoscopeConstants, MathConstants, 
 		}
 	}
 
-	public void mouseEvent( MouseEvent e ) { // Recieves constant mouseMovements
-		if ( type == 2 ) {
+	public void mouseEvent( processing.event.MouseEvent pe ) { // Recieves constant mouseMovements
+		MouseEvent e = (MouseEvent) pe.getNative();
+		// With OpenGL the wheel reaches the GL canvas, not the applet, so it arrives here.
+		if ( e instanceof MouseWheelEvent ) {
+			mouseWheelMoved( (MouseWheelEvent) e );
+		} else if ( type == 2 ) {
 			doMovementMAYA( e ); 				// Calculates into camera movements and positions
 		}
 	}
@@ -536,7 +539,7 @@ public class WebCamera implements Camera, KaleidoscopeConstants, MathConstants, 
 	public void mouseWheelMoved( MouseWheelEvent evt ) {
 		lastNotches = evt.getWheelRotation(); 	// Store how far the wheel was turned
 
-		PMatrix cameraDetails = getCameraDetails(); 		// Just for the Axis vectors
+		PMatrix3D cameraDetails = getCameraDetails(); 		// Just for the Axis vectors
 
 		// LastAnimationTime is shared with the FPS and MAYA handlers, so timeDiff is the time
 		// since any of them last ran, not since the previous notch.
@@ -692,7 +695,7 @@ public class WebCamera implements Camera, KaleidoscopeConstants, MathConstants, 
 
 	private void doMovementMAYA( MouseEvent e ) {
 		parent.noCursor();
-		PMatrix cameraDetails = getCameraDetails();
+		PMatrix3D cameraDetails = getCameraDetails();
 		float now = parent.millis();
 		float timeDiff = now-LastAnimationTime;
 		LastAnimationTime = (int) now;
@@ -874,7 +877,7 @@ public class WebCamera implements Camera, KaleidoscopeConstants, MathConstants, 
 
 		float Hfar = 2 *PApplet.tan(FOV / 2) *Far; 			// Calculate the size of the far plane using FOV and aspect
 		float Wfar = Hfar *Aspect; 							// W = Height * Aspect
-		PMatrix camDetails = getCameraDetails(); 			// Calculate the direction Vectors using the camera Matrix
+		PMatrix3D camDetails = getCameraDetails(); 			// Calculate the direction Vectors using the camera Matrix
 
 		Vec3D tarVec = new Vec3D(camDetails.m20,camDetails.m21,camDetails.m22 );
 
@@ -915,7 +918,7 @@ public class WebCamera implements Camera, KaleidoscopeConstants, MathConstants, 
 	public Vec3D getFarLeftToRightDown() {
 		float Hfar = 2 *PApplet.tan(FOV / 2) *Far; 			// Calculate the size of the far plane using FOV and aspect
 		float Wfar = Hfar *Aspect; 							// W = Height * Aspect
-		PMatrix camDetails = getCameraDetails(); 			// Calculate the direction Vectors using the camera Matrix
+		PMatrix3D camDetails = getCameraDetails(); 			// Calculate the direction Vectors using the camera Matrix
 
 		Vec3D tarVec = new Vec3D(camDetails.m20,camDetails.m21,camDetails.m22 );
 		Vec3D elVec = new Vec3D(camDetails.m10, camDetails.m11, camDetails.m12 );
@@ -942,7 +945,7 @@ public class WebCamera implements Camera, KaleidoscopeConstants, MathConstants, 
 		float Hnear = 2 *PApplet.tan(FOV / 2) *Near; 				// Calculate the size of the near plane using FOV and aspect
 		float Wnear = Hnear *Aspect; 								// W = Height * Aspect
 
-		PMatrix camDetails = getCameraDetails(); 					// Calculate the direction Vectors using the camera Matrix
+		PMatrix3D camDetails = getCameraDetails(); 					// Calculate the direction Vectors using the camera Matrix
 		Vec3D tarVec = new Vec3D(camDetails.m20,camDetails.m21,camDetails.m22 );
 		Vec3D elVec = new Vec3D(camDetails.m10, camDetails.m11, camDetails.m12 );
 		Vec3D strafeVec = new Vec3D(camDetails.m00,camDetails.m01,camDetails.m02 );
@@ -959,9 +962,9 @@ public class WebCamera implements Camera, KaleidoscopeConstants, MathConstants, 
 	}
 
 	// Get the Camera matrix details
-	private PMatrix getCameraDetails() {
+	private PMatrix3D getCameraDetails() {
 
-		PMatrix projMatrix = new PMatrix();
+		PMatrix3D projMatrix = new PMatrix3D();
 
 		float forwardX = Target.x - Position.x;
 		float forwardY = Target.y - Position.y;

@@ -1,0 +1,5 @@
+package kaleidoscope;
+
+/**Marks the kaleidoscope cameras; it declares no members*/
+public interface KaleidoscopeConstants {
+}
