@@ -37,13 +37,18 @@ class Sketches {
 		return cams;
 	}
 
-	/** One frame of the camera, a few milliseconds after the last. */
-	static void frame(Camera c) {
+	/** A few milliseconds, so that timed movement has time to scale with. */
+	static void pause() {
 		try {
 			Thread.sleep(4);
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** One frame of the camera, a few milliseconds after the last. */
+	static void frame(Camera c) {
+		pause();
 		if (c instanceof AppCamera) {
 			((AppCamera) c).draw();
 		} else {

@@ -76,11 +76,7 @@ public class WebCameraTest {
 	}
 
 	void sleepThenDrag(int modifiers, int x, int y) {
-		try {
-			Thread.sleep(5);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
+		pause();
 		mouse(p, MouseEvent.DRAG, modifiers, x, y);
 	}
 
