@@ -174,9 +174,9 @@ public class AppCamera  implements Camera, KaleidoscopeConstants, MathConstants{
 	/**Changes the current view vector, stopping the camera from looking about*/
 	public void setLook(Vec3D newLook) {
 		if(type == 2){			
-			// In MAYA mode the target is a point one look vector ahead. FPS mode converts the
-			// vector to angles.
-			this.Target = this.Position.add(newLook);
+			// In MAYA mode the eye (Target) goes one unit behind Position, against the look. FPS
+			// mode converts the vector to angles.
+			this.Target = this.Position.sub(newLook.getNormalized());
 		}else if(type == 1) {
 			this.setRotation(findRotationFromVector(newLook));
 	}
@@ -194,7 +194,7 @@ public class AppCamera  implements Camera, KaleidoscopeConstants, MathConstants{
 		this.lookAtPoint(new Vec3D(newX,newY,newZ));
 	}
 	public Vec3D getLook() {
-		// Position minus Target, the reverse of what setLook adds in MAYA mode.
+		// Position minus Target: the eye sits at Target and looks toward Position.
 		return Position.sub(Target);
 	}
 	public void setTarget(Vec3D tar) {

@@ -215,9 +215,9 @@ public class WebCamera implements Camera, KaleidoscopeConstants, MathConstants, 
 	// these set the look ;)
 	public void setLook( Vec3D newLook ) {
 		// In FPS mode the look becomes angles and Target is rebuilt on the next draw. In MAYA mode
-		// Target is set directly, and with type 0 nothing changes.
+		// Target, the eye, goes one unit behind Position, and with type 0 nothing changes.
 		if ( type == 2 )
-			Target = Position.add( newLook );
+			Target = Position.sub( newLook.getNormalized() );
 		else if ( type == 1 ) {
 			setRotation( findRotationFromVector( newLook ) );
 		}

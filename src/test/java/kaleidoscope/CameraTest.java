@@ -96,7 +96,7 @@ public class CameraTest {
 		for (Camera c : both("FPS")) {
 			c.swapCameraType();
 			c.setLook(2, 0, 0);
-			assertVec(2, 0, 10, c.getTarget(), 0);
+			assertVec(-1, 0, 10, c.getTarget(), 0);
 			c.setUpVector(1, 0, 0);
 			c.swapCameraType();
 			assertVec(0, 1, 0, c.getUpVector(), 0);
