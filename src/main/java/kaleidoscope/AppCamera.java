@@ -442,7 +442,8 @@ public class AppCamera  implements Camera, KaleidoscopeConstants, MathConstants{
 	} //Same as input event but for only mousepressing
 	private void checkEscape() {
 	         // Holding the key releases the cursor and stores the camera once per press. Releasing
-	         // it restores the stored position and target.
+	         // it restores the stored position and target, and restarts the frame timer so the
+	         // first step after it does not cover the whole hold.
 	         if(parent.keyPressed && parent.key == keyMap[4]){
 	        	 if( ALLOWCURSOR != true){
 	        		 ALLOWCURSOR = true;
@@ -452,6 +453,7 @@ public class AppCamera  implements Camera, KaleidoscopeConstants, MathConstants{
 	         }else{
 	        	 if( ALLOWCURSOR ){
 	        		 revertCamera();
+	        		 LastAnimationTime = parent.millis();
 	        		 ALLOWCURSOR = false;
 	        		 parent.noCursor();
 	        	 }

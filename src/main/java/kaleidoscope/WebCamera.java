@@ -508,6 +508,7 @@ public class WebCamera implements Camera, KaleidoscopeConstants, MathConstants, 
 			parent.noCursor(); // Hide cursor.
 			lastXPos = parent.mouseX; // Reset last x mouse position
 			lastYPos = parent.mouseY; // Reset last y mouse position
+			LastAnimationTime = parent.millis(); // Restart the timer, so the hold is not one long step
 		}
 	}
 
@@ -541,10 +542,11 @@ public class WebCamera implements Camera, KaleidoscopeConstants, MathConstants, 
 
 		PMatrix3D cameraDetails = getCameraDetails(); 		// Just for the Axis vectors
 
-		// LastAnimationTime is shared with the FPS and MAYA handlers, so timeDiff is the time
-		// since any of them last ran, not since the previous notch.
+		// LastAnimationTime is shared with the FPS and MAYA handlers, so the time since any of
+		// them last ran is taken, but never more than one frame: a notch after a pause steps as
+		// far as one in a steady spin.
 		float now = parent.millis();
-		float timeDiff = now - LastAnimationTime;
+		float timeDiff = Math.min( now - LastAnimationTime, 1000f / parent.frameRate );
 		LastAnimationTime = (int) now;
 
 		if ( lastNotches != 0 ) { 								// Make sure it was ACTUALLY spun...
@@ -559,10 +561,8 @@ public class WebCamera implements Camera, KaleidoscopeConstants, MathConstants, 
 			else if ( ZoomType == 1 ) { 							// Zoom to center of rotation...
 				Vec3D PositionDifference = Position.sub(CenterOfRotation);
 				Vec3D TargetDifference = Target.sub(CenterOfRotation);
-				// Example: ZoomSpeed 2, one notch and 100 ms since the last event give 1.2, which
-				// moves Position and Target 20% farther from CenterOfRotation. With negative
-				// notches the factor reaches zero or below once ZoomSpeed * timeDiff * |notches|
-				// is at least 1000, which puts both on or past the center.
+				// Example: ZoomSpeed 2, one notch and 16 ms since the last event give 1.032, which
+				// moves Position and Target 3.2% farther from CenterOfRotation.
 				float scaleAmount = 1.0f+
 		         ZoomSpeed *timeDiff *lastNotches *0.001f;
 				PositionDifference.scaleSelf( scaleAmount );

@@ -44,11 +44,16 @@ public class AppCameraTest {
 		frame(cam);
 		cam.moveForward(50);
 		move(p, 10, 10);
-		frame(cam);
+		for (int i = 0; i < 150; i++) {
+			frame(cam);
+		}
 		assertEquals("no look while the cursor is free", 0, cam.getRotation().y, 0);
 		p.keyPressed = false;
 		frame(cam);
 		assertVec(start.x, start.y, start.z, cam.getPosition(), 0);
+		key(p, 'w', 0);
+		frame(cam);
+		assertTrue("the first step after the hold is one frame long", length(cam.getPosition().sub(start)) < 75);
 	}
 
 	@Test

@@ -43,12 +43,17 @@ public class WebCameraTest {
 		key(p, ' ', 0);
 		frame(cam);
 		move(p, W, H);
-		frame(cam);
+		for (int i = 0; i < 150; i++) {
+			frame(cam);
+		}
 		assertEquals("no look while the cursor is free", 0, cam.getRotation().y, 0);
 		p.keyPressed = false;
 		frame(cam);
+		Vec3D start = new Vec3D(cam.getPosition());
+		arrow(p, PConstants.UP);
 		frame(cam);
 		assertEquals("the free travel is not read as a turn", 0, cam.getRotation().y, 0);
+		assertTrue("the first step after the hold is one frame long", length(cam.getPosition().sub(start)) < 200);
 	}
 
 	@Test
@@ -83,10 +88,13 @@ public class WebCameraTest {
 	@Test
 	public void wheelZoomsAboutTheCentreInEitherMode() {
 		cam.setCenterOfRotation(new Vec3D(0, 0, 4));
+		for (int i = 0; i < 150; i++) {
+			pause();
+		}
 		wheel(p, -1);
 		Vec3D pos = cam.getPosition();
 		float scale = (pos.z - 4) / 6;
-		assertTrue(scale < 1);
+		assertTrue("a notch after a pause closes in without reaching the centre", scale > 0 && scale < 1);
 		assertEquals(7 * scale, cam.getTarget().z - 4, 1e-3);
 	}
 }
