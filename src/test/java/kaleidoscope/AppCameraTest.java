@@ -44,9 +44,8 @@ public class AppCameraTest {
 		frame(cam);
 		cam.moveForward(50);
 		move(p, 10, 10);
-		for (int i = 0; i < 150; i++) {
-			frame(cam);
-		}
+		idle();
+		frame(cam);
 		assertEquals("no look while the cursor is free", 0, cam.getRotation().y, 0);
 		p.keyPressed = false;
 		frame(cam);

@@ -46,6 +46,13 @@ class Sketches {
 		}
 	}
 
+	/** Over half a second with no input. */
+	static void idle() {
+		for (int i = 0; i < 150; i++) {
+			pause();
+		}
+	}
+
 	/** One frame of the camera, a few milliseconds after the last. */
 	static void frame(Camera c) {
 		pause();

@@ -43,9 +43,8 @@ public class WebCameraTest {
 		key(p, ' ', 0);
 		frame(cam);
 		move(p, W, H);
-		for (int i = 0; i < 150; i++) {
-			frame(cam);
-		}
+		idle();
+		frame(cam);
 		assertEquals("no look while the cursor is free", 0, cam.getRotation().y, 0);
 		p.keyPressed = false;
 		frame(cam);
@@ -88,9 +87,7 @@ public class WebCameraTest {
 	@Test
 	public void wheelZoomsAboutTheCentreInEitherMode() {
 		cam.setCenterOfRotation(new Vec3D(0, 0, 4));
-		for (int i = 0; i < 150; i++) {
-			pause();
-		}
+		idle();
 		wheel(p, -1);
 		Vec3D pos = cam.getPosition();
 		float scale = (pos.z - 4) / 6;
