@@ -1,11 +1,13 @@
 package kaleidoscope;
 
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.util.ArrayList;
 
 import processing.core.PApplet;
+import processing.core.PConstants;
 import processing.core.PMatrix3D;
 
 import toxi.geom.Ray3D;
@@ -13,7 +15,7 @@ import toxi.geom.Vec3D;
 
 /**A camera class to manage perspective and input.  Currently setup for handling FPS styley or Maya style camera*/
 @SuppressWarnings("unchecked")
-public class AppCamera  implements Camera, KaleidoscopeConstants, MathConstants{
+public class AppCamera  implements Camera, PConstants, MathConstants{
 
 	//Public global variables
 		/**Reference to the parent applet*/
@@ -535,13 +537,13 @@ public class AppCamera  implements Camera, KaleidoscopeConstants, MathConstants{
 		//Check for forward and backwards input...then translate the camera accordingly
 		if(parent.keyPressed){
 			//If arrows are enabled and a special (coded) key was pressed
-			if(ARROWS && parent.key == '\uffff'){
-				if(parent.keyCode == 38){ //up arrow
+			if(ARROWS && parent.key == CODED){
+				if(parent.keyCode == UP){ //up arrow
 					// Moving toward the view subtracts Target, since Target points back toward the
 					// eye. Example: 16 ms at MoveSpeed 0.75 moves 12 units.
 					Position.subSelf(Target.scale(timeDiff*MoveSpeed));					
 				}
-				if(parent.keyCode == 40){ //down arrow
+				if(parent.keyCode == DOWN){ //down arrow
 					Position.addSelf(Target.scale(timeDiff*MoveSpeed));					
 				}
 			//Otherwise...
@@ -565,11 +567,11 @@ public class AppCamera  implements Camera, KaleidoscopeConstants, MathConstants{
 		//If a key is being pressed
 		if(parent.keyPressed){
 			//If arrows are enabled and a special (coded) key is pressed
-			if(ARROWS && parent.key == '\uffff'){
-				if(parent.keyCode == 37){ //left arrow
+			if(ARROWS && parent.key == CODED){
+				if(parent.keyCode == LEFT){ //left arrow
 					Position.addSelf(strafevect.scale(timeDiff*MoveSpeed));					
 				}
-				if(parent.keyCode == 39){ //right arrow
+				if(parent.keyCode == RIGHT){ //right arrow
 					Position.subSelf(strafevect.scale(timeDiff*MoveSpeed));					
 				}
 			}else{				
@@ -627,7 +629,7 @@ public class AppCamera  implements Camera, KaleidoscopeConstants, MathConstants{
 	   
 	   if(parent.mousePressed){
 		   parent.noCursor();
-	       if(parent.mouseButton == 39){ //Transvers (right button)
+	       if(parent.mouseButton == RIGHT){ //Transvers (right button)
 		   	      Vec2D cursorPos = CursorControl.getRelativePosition();
 		   	      
 		   		  // The first pressed frame only recentres the cursor. Translation starts once the
@@ -655,10 +657,10 @@ public class AppCamera  implements Camera, KaleidoscopeConstants, MathConstants{
 		   	    	      CursorControl.setToCenter();
 		   	    	  }	  
 		   	      }
-	       }else if(parent.mouseButton == 37){ //left button
-	    	   // The modifier comparison is exact. 16 rotates and 17 zooms, and any other
-	    	   // combination with the left button does nothing.
-	    	   if(lastMouseEvent.getModifiers() == 16){ //rotate (left button only)
+	       }else if(parent.mouseButton == LEFT){ //left button
+	    	   // The modifier comparison is exact, so any other combination with the left button does
+	    	   // nothing.
+	    	   if(lastMouseEvent.getModifiers() == InputEvent.BUTTON1_MASK){ //rotate (left button only)
 	    		   Vec2D cursorPos = CursorControl.getRelativePosition();
 	 		   	   	     
 	    		   	  if(!Rotating){  
@@ -700,7 +702,7 @@ public class AppCamera  implements Camera, KaleidoscopeConstants, MathConstants{
 			    		
 	    		   	  
 	    		   	  }
-	    	   }else if(lastMouseEvent.getModifiers() == 17){ //zoom (left button with shift)
+	    	   }else if(lastMouseEvent.getModifiers() == (InputEvent.BUTTON1_MASK | InputEvent.SHIFT_MASK)){ //zoom (left button with shift)
 	    		   Vec2D cursorPos = CursorControl.getRelativePosition();
 	   		   	   	      
 						  if(!Zooming){

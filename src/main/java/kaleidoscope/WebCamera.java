@@ -7,13 +7,14 @@ import java.awt.event.MouseWheelListener;
 import java.util.ArrayList;
 
 import processing.core.PApplet;
+import processing.core.PConstants;
 import processing.core.PMatrix3D;
 
 import toxi.geom.Ray3D;
 import toxi.geom.Vec3D;
 
 // sets up an additional mouse wheel listener
-public class WebCamera implements Camera, KaleidoscopeConstants, MathConstants, MouseWheelListener
+public class WebCamera implements Camera, PConstants, MathConstants, MouseWheelListener
 {
 	// PApplet Reference (used for Mouse Functions)
 	public PApplet			parent;

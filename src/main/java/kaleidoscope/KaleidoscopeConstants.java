@@ -1,5 +1,0 @@
-package kaleidoscope;
-
-/**Marks the kaleidoscope cameras; it declares no members*/
-public interface KaleidoscopeConstants {
-}
