@@ -6,6 +6,8 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.util.ArrayList;
 
+import javax.media.opengl.GL;
+
 import processing.core.PApplet;
 import processing.core.PConstants;
 import processing.core.PMatrix3D;
@@ -388,7 +390,7 @@ public class AppCamera  implements Camera, PConstants, MathConstants{
 			GImage first  = (GImage)gImages.get(0);
 			//Begin an opengl rendering context
 			first.pgl.beginPGL();
-			first.gl.glEnable(3553); //GL_TEXTURE_2D
+			first.gl.glEnable(GL.GL_TEXTURE_2D);
 			//Render the first image using some positional information to direct the Full render command
 			first.renderSmall();
 			//Render all following images without information regarding position (uses GImage's positional information)
@@ -397,7 +399,7 @@ public class AppCamera  implements Camera, PConstants, MathConstants{
 				tempGImage.renderSmall();
 			}
 			//Disable gl settings
-			first.gl.glDisable(3553); //GL_TEXTURE_2D
+			first.gl.glDisable(GL.GL_TEXTURE_2D);
 			//End the gl context
 			first.pgl.endPGL();
 			
@@ -885,13 +887,13 @@ public class AppCamera  implements Camera, PConstants, MathConstants{
 		
 		// Yaw is measured from +Z toward +X and wrapped into 0 to 360.
 		angle.y = PApplet.atan2(VecIn.x, VecIn.z);
-		angle.y *= 57.295776f; //radians to degrees
+		angle.y *= GRAD_PI; //radians to degrees
 		if ( angle.y < 0 ) angle.y += 360; 
 		if ( angle.y >= 360  ) angle.y -= 360;
 		  
 		float z1 = PApplet.sqrt ( VecIn.x*VecIn.x + VecIn.z*VecIn.z );
 		angle.x = PApplet.atan2 ( z1, VecIn.y );
-		angle.x *= 57.295776f; //radians to degrees
+		angle.x *= GRAD_PI; //radians to degrees
 		// Pitch is 0 for a horizontal vector. Example: (0,0,1) gives atan2(1,0) = 90, minus 90 =
 		// 0.
 		angle.x -= 90;
@@ -911,11 +913,11 @@ public class AppCamera  implements Camera, PConstants, MathConstants{
 		// (0,90,0).
 		VecIn2.invert();
 		angle.y = PApplet.atan2(VecIn2.x, VecIn2.z);
-		angle.y *= 57.295776f; //radians to degrees
+		angle.y *= GRAD_PI; //radians to degrees
 		angle.y *= -1;
 		float z1 = PApplet.sqrt ( VecIn2.x*VecIn2.x + VecIn2.z*VecIn2.z );
 		angle.x = PApplet.atan2 ( z1, VecIn2.y );
-		angle.x *= 57.295776f; //radians to degrees
+		angle.x *= GRAD_PI; //radians to degrees
 		angle.x -= 90;
 		return angle;
 	}

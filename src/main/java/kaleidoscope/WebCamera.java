@@ -6,6 +6,8 @@ import java.awt.event.MouseWheelEvent;
 import java.awt.event.MouseWheelListener;
 import java.util.ArrayList;
 
+import javax.media.opengl.GL;
+
 import processing.core.PApplet;
 import processing.core.PConstants;
 import processing.core.PMatrix3D;
@@ -478,13 +480,13 @@ public class WebCamera implements Camera, PConstants, MathConstants, MouseWheelL
 		if ( gImages.size() > 0 ) {
 			GImage first = (GImage) gImages.get( 0 );
 			first.pgl.beginPGL();
-			first.gl.glEnable( 3553 ); // GL_TEXTURE_2D
+			first.gl.glEnable( GL.GL_TEXTURE_2D );
 			first.renderSmall();
 			for ( int i = 1; i < gImages.size(); i++ ) {
 				GImage tempGImage = (GImage) gImages.get( i );
 				tempGImage.renderSmall();
 			}
-			first.gl.glDisable( 3553 ); // GL_TEXTURE_2D
+			first.gl.glDisable( GL.GL_TEXTURE_2D );
 			first.pgl.endPGL();
 		}
 	}
@@ -1035,8 +1037,7 @@ public class WebCamera implements Camera, PConstants, MathConstants, MouseWheelL
 
 		// get y rotation
 		angle.y = PApplet.atan2( VecIn2.x, VecIn2.z ); // get rotation radians
-		// 57.295776 is 180/π.
-		angle.y *= 57.295776f; // convert to degrees
+		angle.y *= GRAD_PI; // convert to degrees
 		angle.y *= -1.0f; // invert
 
 		// finds the length of the XZ axis
@@ -1045,7 +1046,7 @@ public class WebCamera implements Camera, PConstants, MathConstants, MouseWheelL
 
 		// get x rotation
 		angle.x = PApplet.atan2( horizontalLength, VecIn2.y );
-		angle.x *= 57.295776f; // get degrees
+		angle.x *= GRAD_PI; // get degrees
 		angle.x -= 90f; // remove 90 degrees
 
 		return angle;
