@@ -16,7 +16,6 @@ import toxi.geom.Ray3D;
 import toxi.geom.Vec3D;
 
 /**A camera class to manage perspective and input.  Currently setup for handling FPS styley or Maya style camera*/
-@SuppressWarnings("unchecked")
 public class AppCamera  implements Camera, PConstants, MathConstants{
 
 	//Public global variables
@@ -86,7 +85,7 @@ public class AppCamera  implements Camera, PConstants, MathConstants{
 		private int ZoomType;
 	
 		/**ArrayList of GImages, to be used for  a specific rendering procedure*/
-	    ArrayList gImages;
+	    ArrayList<GImage> gImages;
 	    /**This is a general-use controller for the cursor*/
 	    CursorController CursorControl;
 	    /**This is a special controller for the cursor*/
@@ -157,7 +156,7 @@ public class AppCamera  implements Camera, PConstants, MathConstants{
 		keyMap[3] = 'd';
 		// Slot 4, the space bar, releases the cursor while held.
 		keyMap[4] = ' ';
-		this.gImages = new ArrayList();
+		this.gImages = new ArrayList<GImage>();
 		this.MAX_VERTICAL_ANGLE = 89.0f;
 		this.ARROWS = true;
 		this.ALLOWCURSOR = false;
@@ -387,7 +386,7 @@ public class AppCamera  implements Camera, PConstants, MathConstants{
 		//Make sure that there are 1 or more images
 		if(gImages.size() > 0){
 			//Fetch the first image
-			GImage first  = (GImage)gImages.get(0);
+			GImage first  = gImages.get(0);
 			//Begin an opengl rendering context
 			first.pgl.beginPGL();
 			first.gl.glEnable(GL.GL_TEXTURE_2D);
@@ -395,8 +394,7 @@ public class AppCamera  implements Camera, PConstants, MathConstants{
 			first.renderSmall();
 			//Render all following images without information regarding position (uses GImage's positional information)
 			for(int i=1;i<gImages.size();i++){
-				GImage tempGImage = (GImage)gImages.get(i);
-				tempGImage.renderSmall();
+				gImages.get(i).renderSmall();
 			}
 			//Disable gl settings
 			first.gl.glDisable(GL.GL_TEXTURE_2D);
@@ -755,9 +753,6 @@ public class AppCamera  implements Camera, PConstants, MathConstants{
 	
 	
 	public Ray3D getRayFromScreenCoordinates(Vec2Di cursorPosition){
-		 float Hnear = 2 * PApplet.tan(FOV / 2) * Near;
-		 float Wnear = Hnear * Aspect;
-		 
 		 // FOV is in radians. Example: FOV PI/3, Far 1000 gives Hfar about 1154.7. With Aspect
 		 // 4/3, Wfar is about 1539.6.
 		 float Hfar = 2 * PApplet.tan(FOV / 2) * Far;
@@ -872,10 +867,10 @@ public class AppCamera  implements Camera, PConstants, MathConstants{
 	    
 	    //set opengl matrix
 	    projMatrix.set(	
-	    		sideX, sideY, sideZ, (float) 0.0,
-	    		upX, upY, upZ, (float) 0.0,
-	    		forwardX, forwardY, forwardZ, (float) 0.0,
-	    		(float) 0.0, (float) 0.0, (float) 0.0, (float) 1.0);
+	    		sideX, sideY, sideZ, 0,
+	    		upX, upY, upZ, 0,
+	    		forwardX, forwardY, forwardZ, 0,
+	    		0, 0, 0, 1);
 	    
 	    return projMatrix;
 	}

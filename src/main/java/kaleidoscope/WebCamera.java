@@ -35,7 +35,7 @@ public class WebCamera implements Camera, PConstants, MathConstants, MouseWheelL
 
 	// Variables for detection of mouse input
 	private boolean			ALLOWCURSOR, ARROWS;
-	ArrayList				gImages					= new ArrayList();
+	ArrayList<GImage>		gImages					= new ArrayList<GImage>();
 
 	// Drag-and drop camera variables
 	// (Internal Use only)
@@ -478,13 +478,12 @@ public class WebCamera implements Camera, PConstants, MathConstants, MouseWheelL
 		// images, so every image draws inside the first one's GL context. An empty list does
 		// nothing.
 		if ( gImages.size() > 0 ) {
-			GImage first = (GImage) gImages.get( 0 );
+			GImage first = gImages.get( 0 );
 			first.pgl.beginPGL();
 			first.gl.glEnable( GL.GL_TEXTURE_2D );
 			first.renderSmall();
 			for ( int i = 1; i < gImages.size(); i++ ) {
-				GImage tempGImage = (GImage) gImages.get( i );
-				tempGImage.renderSmall();
+				gImages.get( i ).renderSmall();
 			}
 			first.gl.glDisable( GL.GL_TEXTURE_2D );
 			first.pgl.endPGL();
@@ -875,9 +874,6 @@ public class WebCamera implements Camera, PConstants, MathConstants, MouseWheelL
 		// and Far are 0, every plane collapses onto Position and the ray has zero direction.
 		// Example: FOV π/3 and Far 1000 give Hfar of about 1155, and with Aspect 4/3 a Wfar of
 		// about 1540.
-		float Hnear = 2 *PApplet.tan(FOV / 2) *Near; 		// Calculate the size of the near plane using FOV and aspect
-		float Wnear = Hnear *Aspect; 						// W = Height * Aspect
-
 		float Hfar = 2 *PApplet.tan(FOV / 2) *Far; 			// Calculate the size of the far plane using FOV and aspect
 		float Wfar = Hfar *Aspect; 							// W = Height * Aspect
 		PMatrix3D camDetails = getCameraDetails(); 			// Calculate the direction Vectors using the camera Matrix
@@ -956,9 +952,9 @@ public class WebCamera implements Camera, PConstants, MathConstants, MouseWheelL
 		// tempW and tempH run from -0.5 to 0.5, with the window center at 0, where nearCenter is
 		// returned unchanged. The factor 3 puts a window edge 1.5 near-plane widths off center.
 		float tempW = screenCords.x - parent.width / 2;
-		tempW /= (float)parent.width;
+		tempW /= parent.width;
 		float tempH = screenCords.y - parent.height / 2;
-		tempH /= (float)parent.height;
+		tempH /= parent.height;
 		nearCenter.addSelf( strafeVec.scale(tempW *Wnear *3) );
 		nearCenter.subSelf( elVec.scale(tempH *Hnear *3) );
 		return nearCenter;
