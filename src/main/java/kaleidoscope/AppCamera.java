@@ -886,8 +886,8 @@ public class AppCamera  implements Camera, PConstants, MathConstants{
 		if ( angle.y < 0 ) angle.y += 360; 
 		if ( angle.y >= 360  ) angle.y -= 360;
 		  
-		float z1 = PApplet.sqrt ( VecIn.x*VecIn.x + VecIn.z*VecIn.z );
-		angle.x = PApplet.atan2 ( z1, VecIn.y );
+		float horizontalLength = PApplet.sqrt ( VecIn.x*VecIn.x + VecIn.z*VecIn.z );
+		angle.x = PApplet.atan2 ( horizontalLength, VecIn.y );
 		angle.x *= GRAD_PI; //radians to degrees
 		// Pitch is 0 for a horizontal vector. Example: (0,0,1) gives atan2(1,0) = 90, minus 90 =
 		// 0.
@@ -910,8 +910,8 @@ public class AppCamera  implements Camera, PConstants, MathConstants{
 		angle.y = PApplet.atan2(VecIn2.x, VecIn2.z);
 		angle.y *= GRAD_PI; //radians to degrees
 		angle.y *= -1;
-		float z1 = PApplet.sqrt ( VecIn2.x*VecIn2.x + VecIn2.z*VecIn2.z );
-		angle.x = PApplet.atan2 ( z1, VecIn2.y );
+		float horizontalLength = PApplet.sqrt ( VecIn2.x*VecIn2.x + VecIn2.z*VecIn2.z );
+		angle.x = PApplet.atan2 ( horizontalLength, VecIn2.y );
 		angle.x *= GRAD_PI; //radians to degrees
 		angle.x -= 90;
 		return angle;

@@ -984,17 +984,17 @@ public class WebCamera implements Camera, PConstants, MathConstants, MouseWheelL
 		// Each normalization below divides by a negative length. So row 0 ends as the viewing
 		// direction crossed with UpVector, and row 1 as minus the part of UpVector perpendicular
 		// to the view. Both stay zero when UpVector is parallel to the view axis.
-		float leftX = upY * forwardZ - upZ * forwardY;
-		float leftY = -upX * forwardZ + upZ * forwardX;
-		float leftZ = upX * forwardY - upY * forwardX;
-		upX = forwardY * leftZ - forwardZ * leftY;
-		upY = -forwardX * leftZ + forwardZ * leftX;
-		upZ = forwardX * leftY - forwardY * leftX;
-		length = -PApplet.sqrt( leftX * leftX + leftY * leftY + leftZ * leftZ );
+		float sideX = upY * forwardZ - upZ * forwardY;
+		float sideY = -upX * forwardZ + upZ * forwardX;
+		float sideZ = upX * forwardY - upY * forwardX;
+		upX = forwardY * sideZ - forwardZ * sideY;
+		upY = -forwardX * sideZ + forwardZ * sideX;
+		upZ = forwardX * sideY - forwardY * sideX;
+		length = -PApplet.sqrt( sideX * sideX + sideY * sideY + sideZ * sideZ );
 		if ( length != 0 ) {
-			leftX /= length;
-			leftY /= length;
-			leftZ /= length;
+			sideX /= length;
+			sideY /= length;
+			sideZ /= length;
 		}
 		length = -PApplet.sqrt( upX * upX + upY * upY + upZ * upZ );
 		if ( length != 0 ) {
@@ -1005,7 +1005,7 @@ public class WebCamera implements Camera, PConstants, MathConstants, MouseWheelL
 
 		// Rows 0, 1 and 2 hold the side, vertical and view axes. Translation stays zero, so
 		// callers read only m00 to m22.
-		projMatrix.set( leftX, leftY, leftZ, 0, upX, upY, upZ, 0, forwardX, 		forwardY, forwardZ, 0, 0, 0, 0, 1 );
+		projMatrix.set( sideX, sideY, sideZ, 0, upX, upY, upZ, 0, forwardX, 		forwardY, forwardZ, 0, 0, 0, 0, 1 );
 
 		return projMatrix;
 	}
